@@ -66,6 +66,7 @@ public class BillingContext extends FREContext implements BillingListener,
                 billing.purchase(object2String(args[0]));
                 break;
             case "consume":
+                billing.consume(object2String(args[0]));
                 break;
             case "log":
                 nativeLog(args);

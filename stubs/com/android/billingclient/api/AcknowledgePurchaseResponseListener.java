@@ -1,0 +1,6 @@
+// Stand-in for the Google Play Billing client 3.x API (Play Billing is not available here).
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
