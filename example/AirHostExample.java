@@ -10,6 +10,7 @@ import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.mellero.android.billing.BillingExtension;
+import com.mellero.apps.airadmob.AirAdmobExtension;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -41,6 +42,7 @@ public class AirHostExample {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         AndroidActivityWrapper.GetAndroidActivityWrapper().setActivity(controller.get());
         load("billing", new BillingExtension());
+        load("ads", new AirAdmobExtension());
 
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "example/calls.txt")))) {
             String[] words = line.trim().split("\\s+");

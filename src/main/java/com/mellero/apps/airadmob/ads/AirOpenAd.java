@@ -92,9 +92,13 @@ public class AirOpenAd extends AppOpenAd.AppOpenAdLoadCallback {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                // A failed show neither reports a close nor reloads.
+                // A failed show reports a close and reloads, as a dismissal does.
                 super.onAdFailedToShowFullScreenContent(adError);
                 Log.d("AirAdmob", "failed to show open ad : " + adError.getMessage());
+                listener.onAdClose(instance);
+                if (!once) {
+                    createAndLoad();
+                }
             }
 
             @Override

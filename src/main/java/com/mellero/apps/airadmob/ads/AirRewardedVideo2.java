@@ -49,6 +49,7 @@ public class AirRewardedVideo2{
                 // Assigned through instance because the callback parameter has the same name as
                 // the field.
                 instance.rewardedAd = rewardedAd;
+                rewardedAd.setFullScreenContentCallback(rewardedAdCallback);
                 listener.onAdLoaded(instance);
             }
 
@@ -86,9 +87,8 @@ public class AirRewardedVideo2{
     }
 
     private void createAndLoad() {
-
-        // rewardedAd is not cleared before loading. isReady() stays true with the previous ad
-        // until a new one replaces it.
+        // Clears the shown ad first, so isReady() is false until the new load arrives.
+        this.rewardedAd = null;
         RewardedAd.load(activity,
                 this.adUnitID,
                 AirAdmobExtension.context.getRequest(),
