@@ -158,6 +158,7 @@ public class AdsTest extends HostTestCase {
         waitMs(1500);
         assertTrue(ready("isOpenAdReady"));
         call("showOpenAd");
+        assertFalse(ready("isOpenAdReady"));
         waitMs(1500);
         assertEquals(List.of("Loaded|OpenAd|" + UNIT, "Showed|OpenAd|" + UNIT, "Dismissed|OpenAd|" + UNIT,
                 "Loaded|OpenAd|" + UNIT), drain());

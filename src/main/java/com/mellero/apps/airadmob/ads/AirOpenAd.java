@@ -36,7 +36,7 @@ public class AirOpenAd extends AppOpenAd.AppOpenAdLoadCallback {
         this.listener = listener;
         this.adUnitId = adUnitId;
         this.once = once;
-        // loaded stays true once any load has succeeded, even after the ad is shown.
+        // loaded is true from a successful load until the ad is shown.
         loaded = failed = false;
         createAndLoad();
     }
@@ -108,6 +108,7 @@ public class AirOpenAd extends AppOpenAd.AppOpenAdLoadCallback {
                 listener.onAdShow(instance);
             }
         });
+        loaded = false;
         ad.show(AirAdmobExtension.context.getActivity());
     }
 
