@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AndroidActivityWrapper {
-    public enum ActivityState { STARTED, RESTARTED, RESUMED, PAUSED, STOPPED, DESTROYED }
+    public enum ActivityState { STARTED, RESUMED, PAUSED, STOPPED, DESTROYED }
 
     public interface StateChangeCallback {
         void onActivityStateChanged(ActivityState state);
