@@ -6,7 +6,7 @@ import android.os.Looper;
 
 public class AdRequest {
     /** The stand-in network's answer time, in ms of the main looper's clock. */
-    public static final long DELAY_MS = 1000;
+    private static final long DELAY_MS = 1000;
 
     public static class Builder {
         public AdRequest build() {
